@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Mobile Ads' InterstitialAd: an ad service that is not rebuilt here. No ad is
+ * ever loaded, so isLoaded is always false and show does nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
