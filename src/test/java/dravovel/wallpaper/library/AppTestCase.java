@@ -3,12 +3,16 @@ package dravovel.wallpaper.library;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.GridView;
 
 import java.nio.file.Files;
-import java.time.Duration;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -23,22 +27,25 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import dravovel.wallpaper.library.data.PrefManager;
 import dravovel.wallpaper.library.ui.activity.MainActivity;
 
 /**
- * The app under Robolectric, its stored config pointing at a MockWebServer that answers the .php
- * calls with {@link #reply}, after a first frame as a network would, and any other path with an
- * album image.
+ * The app under Robolectric, its stored config pointing at a MockWebServer that records the .php
+ * calls in {@link #calls} and answers them with {@link #reply}, after a first frame as a network
+ * would, and any other path with an album image.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
     protected static final int ALBUM = 7;
     protected final MockWebServer server = new MockWebServer();
+    protected final List<String> calls = new CopyOnWriteArrayList<>();
     protected String reply;
     protected int replyCode = 200;
+    protected MainActivity activity;
 
     @Before
     public void startServer() throws Exception {
@@ -50,6 +57,7 @@ public abstract class AppTestCase {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().endsWith(".php")) {
+                    calls.add(request.getPath() + "?" + request.getBody().readUtf8());
                     return new MockResponse().setResponseCode(replyCode).setBody(reply)
                             .setBodyDelay(100, TimeUnit.MILLISECONDS);
                 }
@@ -69,7 +77,10 @@ public abstract class AppTestCase {
         server.shutdown();
     }
 
-    protected MainActivity activity;
+    protected static void disconnect() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
 
     /** Starts the main screen, waits for its Wallpapers grid and picks the options menu's item. */
     protected void open(int item) throws InterruptedException {
@@ -83,15 +94,6 @@ public abstract class AppTestCase {
 
     protected GridView grid() {
         return (GridView) activity.findViewById(R.id.images_grid);
-    }
-
-    /** The next request for a .php script, passing over the image downloads. */
-    protected RecordedRequest takePhp() throws InterruptedException {
-        RecordedRequest request;
-        do {
-            request = server.takeRequest(5, TimeUnit.SECONDS);
-        } while (request != null && !request.getPath().endsWith(".php"));
-        return request;
     }
 
     /** Runs the main looper until the condition holds, as threads and the network answer. */

@@ -37,7 +37,6 @@ public class DetailedActivityTest extends AppTestCase {
         detailed = Robolectric.buildActivity(DetailedActivity.class, shadowOf(activity).getNextStartedActivity())
                 .setup().get();
         detailed.onCreateOptionsMenu(menu);
-        takePhp();
     }
 
     private void select(int itemId) {
@@ -48,8 +47,15 @@ public class DetailedActivityTest extends AppTestCase {
         return new Select().from(DbImage.class).where("imageId = ?", "red.png").executeSingle();
     }
 
-    private void assertStatCounted(int type) throws Exception {
-        assertEquals("token=YOUR_API_TOKEN&album_id=7&photo_id=red.png&type=" + type, takePhp().getBody().readUtf8());
+    /** The calls after getImages.php are the stats of these types, in order. */
+    private void assertStatsCounted(Integer... types) throws Exception {
+        waitUntil(() -> calls.size() >= 1 + types.length);
+        Thread.sleep(200);
+        assertEquals(1 + types.length, calls.size());
+        for (int i = 0; i < types.length; i++) {
+            assertEquals("/statCounter.php?token=YOUR_API_TOKEN&album_id=7&photo_id=red.png&type=" + types[i],
+                    calls.get(1 + i));
+        }
     }
 
     @Test
@@ -57,11 +63,10 @@ public class DetailedActivityTest extends AppTestCase {
         openRed();
         select(R.id.favorite);
         assertTrue(redRow().isFavorite);
-        assertStatCounted(0);
         select(R.id.favorite);
         assertFalse(redRow().isFavorite);
+        assertStatsCounted(0);
         select(R.id.favorite);
-        assertStatCounted(0);
         shadowOf(activity).clickMenuItem(2);
         waitUntil(() -> grid().getAdapter() != null && grid().getAdapter().getCount() == 1);
     }
@@ -74,7 +79,7 @@ public class DetailedActivityTest extends AppTestCase {
         File file = new File(redRow().imageFilePath);
         assertTrue(redRow().isDownloaded);
         assertTrue(file.getName().endsWith(".jpg") && file.length() > 0);
-        assertStatCounted(1);
+        assertStatsCounted(1);
         shadowOf(activity).clickMenuItem(3);
         waitUntil(() -> grid().getAdapter() != null && grid().getAdapter().getCount() == 1);
     }
@@ -85,7 +90,7 @@ public class DetailedActivityTest extends AppTestCase {
         select(R.id.set_wallpaper);
         waitUntil(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(shadowOf(WallpaperManager.getInstance(detailed)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        assertStatCounted(2);
+        assertStatsCounted(2);
         assertNull(redRow());
     }
 

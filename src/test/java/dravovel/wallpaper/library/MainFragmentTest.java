@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.MotionEvent;
@@ -66,17 +64,18 @@ public class MainFragmentTest extends AppTestCase {
         assertEquals("Wallpapers", activity.getActionBar().getTitle());
         assertEquals(2, grid().getAdapter().getCount());
         assertEquals("blue", name(1));
-        assertEquals("/getImages.php", takePhp().getPath());
         pullDown();
-        assertEquals("/getImages.php", takePhp().getPath());
+        waitUntil(() -> calls.size() == 2);
+        assertEquals(calls.get(0), calls.get(1));
     }
 
     @Test
     public void mostPopularAsksForPopularImagesOfTheStoredAlbum() throws Exception {
         open(MOST_POPULAR);
         assertEquals("MostPopular", activity.getActionBar().getTitle());
-        assertEquals("token=API_KEY_PLACEHOLDER&id=7&popular=false", takePhp().getBody().readUtf8());
-        assertEquals("token=API_KEY_PLACEHOLDER&id=7&popular=true", takePhp().getBody().readUtf8());
+        waitUntil(() -> calls.size() == 2);
+        assertEquals("/getImages.php?token=API_KEY_PLACEHOLDER&id=7&popular=false", calls.get(0));
+        assertEquals("/getImages.php?token=API_KEY_PLACEHOLDER&id=7&popular=true", calls.get(1));
     }
 
     @Test
@@ -92,9 +91,7 @@ public class MainFragmentTest extends AppTestCase {
 
     @Test
     public void withoutConnectionTheGridOffersRetry() {
-        ConnectivityManager manager = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        disconnect();
         activity = Robolectric.setupActivity(MainActivity.class);
         assertEquals("There is no internet access. Please try again.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

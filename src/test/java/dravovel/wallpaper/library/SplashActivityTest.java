@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -61,9 +60,7 @@ public class SplashActivityTest extends AppTestCase {
 
     @Test
     public void withoutConnectionDialogRetriesOrCloses() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        disconnect();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(splash.getString(R.string.no_internet_try_again), shadowOf(dialog).getTitle());
