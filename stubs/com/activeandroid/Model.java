@@ -15,16 +15,17 @@ public abstract class Model {
 
     private Long id;
 
-    public final Long getId() {
-        return id;
-    }
-
     /** Inserts the row the first time, and updates it by its id afterwards. */
     public final Long save() {
         ContentValues values = new ContentValues();
         try {
             for (Field field : ActiveAndroid.columns(getClass())) {
-                values.putObject(field.getAnnotation(Column.class).name(), field.get(this));
+                String column = field.getAnnotation(Column.class).name();
+                if (field.getType() == boolean.class) {
+                    values.put(column, field.getBoolean(this));
+                } else {
+                    values.put(column, (String) field.get(this));
+                }
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
