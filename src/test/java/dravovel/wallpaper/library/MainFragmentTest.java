@@ -102,15 +102,17 @@ public class MainFragmentTest extends AppTestCase {
         row("red", true, null);
         row("green", false, File.createTempFile("green", ".jpg").getPath());
         row("blue", false, "/no/such/blue.jpg");
+        row("white", true, "/no/such/white.jpg");
         open(DOWNLOADED);
         assertEquals("Downloaded", activity.getActionBar().getTitle());
         assertEquals(1, grid().getAdapter().getCount());
         assertEquals("green", name(0));
         assertNull(stored("blue"));
+        assertFalse(stored("white").isDownloaded);
         shadowOf(activity).clickMenuItem(FAVORITES);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, grid().getAdapter().getCount());
-        assertEquals("red", name(0));
+        assertEquals(2, grid().getAdapter().getCount());
+        assertEquals("white", name(1));
     }
 
     @Test

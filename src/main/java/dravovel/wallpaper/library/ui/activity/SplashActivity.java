@@ -79,7 +79,6 @@ public class SplashActivity extends AppCompatActivity {
             AppConfig appConfig = null;
 
             try {
-                // The response body is not closed here.
                 response = returnAppConfigString();
 
                 if (response.isSuccessful()) {
@@ -87,6 +86,8 @@ public class SplashActivity extends AppCompatActivity {
                     // A failed HTTP status or an IOException leaves appConfig null, which
                     // onPostExecute treats as failure.
                     appConfig = gson.fromJson(response.body().string(), AppConfig.class);
+                } else {
+                    response.body().close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -130,6 +130,8 @@ public class MainFragment extends Fragment {
                     // it is ready.
                     if (playCounter % getResources().getInteger(R.integer.ad_frequency) == 0 && mInterstitialAdFewWallpapersOpened.isLoaded()) {
                         mInterstitialAdFewWallpapersOpened.show();
+                        // A shown interstitial is used up, so the next one is requested at once.
+                        mInterstitialAdFewWallpapersOpened.loadAd(adRequest);
                     } else {
                         Image image = images.get(position);
 
@@ -301,6 +303,9 @@ public class MainFragment extends Fragment {
 
         if (currentCategory.equals("Downloaded")) {
             images = new Select().from(DbImage.class).where("isDownloaded = ?", true).execute();
+            // Rows whose files are missing are removed from the list before it is shown, so
+            // the grid never shows broken entries and an emptied list shows the tutorial.
+            deleteNonExistingImagesFromDb(images);
         } else if (currentCategory.equals("Favorites")) {
             images = new Select().from(DbImage.class).where("isFavorite = ?", true).execute();
         }
@@ -310,11 +315,6 @@ public class MainFragment extends Fragment {
         if (images != null && images.size() > 0) {
 
             tutorialHolder.setVisibility(View.GONE);
-            if (currentCategory.equals("Downloaded")) {
-                // Rows whose files are missing are removed from the list before it is shown, so
-                // the grid never shows broken entries.
-                deleteNonExistingImagesFromDb(images);
-            }
             convertDbToDom(images);
         } else {
             tutorialHolder.setVisibility(View.VISIBLE);
@@ -330,8 +330,8 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Deletes the database rows for downloads whose file is no longer on disk, and drops them from
-     * the given list.
+     * Deletes the database rows for downloads whose file is no longer on disk, or clears their
+     * download flag when they are favourites, and drops them from the given list.
      */
     private void deleteNonExistingImagesFromDb(List<DbImage> images) {
 
@@ -344,7 +344,13 @@ public class MainFragment extends Fragment {
                 DbImage dbImage = iterator.next();
                 File file = new File(dbImage.imageFilePath);
                 if (!file.exists()) {
-                    dbImage.delete();
+                    // A favourite keeps its row with only the download flag cleared.
+                    if (dbImage.isFavorite) {
+                        dbImage.isDownloaded = false;
+                        dbImage.save();
+                    } else {
+                        dbImage.delete();
+                    }
                     iterator.remove();
                 }
             }
