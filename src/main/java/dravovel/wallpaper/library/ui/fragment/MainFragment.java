@@ -46,6 +46,7 @@ import dravovel.wallpaper.library.networking.NetworkController;
 import dravovel.wallpaper.library.ui.activity.DetailedActivity;
 import dravovel.wallpaper.library.ui.activity.MainActivity;
 import dravovel.wallpaper.library.ui.adapters.ImagesAdapter;
+import dravovel.wallpaper.library.utils.Constants;
 import dravovel.wallpaper.library.utils.Helper;
 
 public class MainFragment extends Fragment {
@@ -103,7 +104,7 @@ public class MainFragment extends Fragment {
 
         // Downloaded and Favorites are local-only lists: they load from the database, allow
         // multi-select delete and turn off pull-to-refresh.
-        if (currentCategory.equals("Downloaded") || currentCategory.equals("Favorites")) {
+        if (currentCategory.equals(Constants.DOWNLOADED) || currentCategory.equals(Constants.FAVORITES)) {
             isFromFixedCategory = true;
         }
 
@@ -146,7 +147,7 @@ public class MainFragment extends Fragment {
                                 .putExtra(PACKAGE + ".top", screenLocation[1])
                                 .putExtra(PACKAGE + ".width", view.getWidth())
                                 .putExtra(PACKAGE + ".height", view.getHeight());
-                        if (currentCategory.equals("Favorites")) {
+                        if (currentCategory.equals(Constants.FAVORITES)) {
                             intent.putExtra(PACKAGE + ".inFavorites", true);
                         } else {
                             intent.putExtra(PACKAGE + ".inFavorites", false);
@@ -203,7 +204,7 @@ public class MainFragment extends Fragment {
                                     // In Downloaded the file on disk is deleted and the media
                                     // scanner is told about its path, so gallery apps drop the
                                     // entry; the row is kept and only its flag is cleared.
-                                    if (currentCategory.equals("Downloaded")) {
+                                    if (currentCategory.equals(Constants.DOWNLOADED)) {
 
                                         File file = new File(dbImage.imageFilePath);
                                         if (file.exists()) {
@@ -213,7 +214,7 @@ public class MainFragment extends Fragment {
 
                                         }
                                         dbImage.isDownloaded = false;
-                                    } else if (currentCategory.equals("Favorites")) {
+                                    } else if (currentCategory.equals(Constants.FAVORITES)) {
                                         dbImage.isFavorite = false;
                                     }
                                     // The row is kept and saved with its flag cleared, so the same
@@ -230,11 +231,11 @@ public class MainFragment extends Fragment {
                             ActiveAndroid.endTransaction();
                             if (adapter.isEmpty()) {
                                 tutorialHolder.setVisibility(View.VISIBLE);
-                                if (currentCategory.equals("Downloaded")) {
+                                if (currentCategory.equals(Constants.DOWNLOADED)) {
                                     tvTutorial.setText(getActivity().getResources().getString(R.string.downloads_empty_tutorial_txt));
                                     ivTutorial.setImageResource(R.drawable.empty_dw);
                                 }
-                                if (currentCategory.equals("Favorites")) {
+                                if (currentCategory.equals(Constants.FAVORITES)) {
                                     ivTutorial.setImageResource(R.drawable.empty_fav);
                                     tvTutorial.setText(getActivity().getResources().getString(R.string.favorites_empty_tutorial_txt));
                                 }
@@ -301,12 +302,12 @@ public class MainFragment extends Fragment {
 
         List<DbImage> images = null;
 
-        if (currentCategory.equals("Downloaded")) {
+        if (currentCategory.equals(Constants.DOWNLOADED)) {
             images = new Select().from(DbImage.class).where("isDownloaded = ?", true).execute();
             // Rows whose files are missing are removed from the list before it is shown, so
             // the grid never shows broken entries and an emptied list shows the tutorial.
             deleteNonExistingImagesFromDb(images);
-        } else if (currentCategory.equals("Favorites")) {
+        } else if (currentCategory.equals(Constants.FAVORITES)) {
             images = new Select().from(DbImage.class).where("isFavorite = ?", true).execute();
         }
 
@@ -318,11 +319,11 @@ public class MainFragment extends Fragment {
             convertDbToDom(images);
         } else {
             tutorialHolder.setVisibility(View.VISIBLE);
-            if (currentCategory.equals("Downloaded")) {
+            if (currentCategory.equals(Constants.DOWNLOADED)) {
                 tvTutorial.setText(getActivity().getResources().getString(R.string.downloads_empty_tutorial_txt));
                 ivTutorial.setImageResource(R.drawable.empty_dw);
             }
-            if (currentCategory.equals("Favorites")) {
+            if (currentCategory.equals(Constants.FAVORITES)) {
                 ivTutorial.setImageResource(R.drawable.empty_fav);
                 tvTutorial.setText(getActivity().getResources().getString(R.string.favorites_empty_tutorial_txt));
             }
@@ -391,7 +392,7 @@ public class MainFragment extends Fragment {
             int categoryId = PrefManager.getInstance().albumId().getOr(-1);
             Call<Images> call;
             // MostPopular uses the same endpoint for the stored album, with the flag set to true.
-            if (currentCategory.equals("MostPopular")) {
+            if (currentCategory.equals(Constants.MOST_POPULAR)) {
                 call = NetworkController.getInstance().getApiService(tag).getAllImagesForCategory("API_KEY_PLACEHOLDER", categoryId, true);
             } else {
                 call = NetworkController.getInstance().getApiService(tag).getAllImagesForCategory("API_KEY_PLACEHOLDER", categoryId, false);
