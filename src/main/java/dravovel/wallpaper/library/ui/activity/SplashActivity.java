@@ -41,8 +41,7 @@ public class SplashActivity extends AppCompatActivity {
         Request request = new Request.Builder()
                 .url(Constants.CONFIG_URL)
                 .build();
-        Response response = client.newCall(request).execute();
-        return response;
+        return client.newCall(request).execute();
     }
 
     private void getAppConfig() {

@@ -84,8 +84,7 @@ public class MainFragment extends Fragment {
     }
 
     private void setupAds() {
-        AdRequest.Builder builder = new AdRequest.Builder();
-        adRequest = builder.build();
+        adRequest = new AdRequest.Builder().build();
         mInterstitialAdFewWallpapersOpened = new InterstitialAd(getContext());
         mInterstitialAdFewWallpapersOpened.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_few_wallpapers_opened_id));
         mInterstitialAdFewWallpapersOpened.loadAd(adRequest);
@@ -279,7 +278,7 @@ public class MainFragment extends Fragment {
 
         // Pull-to-refresh only fetches from the network, so it is turned off for the local
         // categories.
-        mSwipeRefreshLayout.setEnabled(isFromFixedCategory ? false : true);
+        mSwipeRefreshLayout.setEnabled(!isFromFixedCategory);
 
         // The callback must be created before the first fetch, because enqueue uses it.
         if (!isFromFixedCategory) {
