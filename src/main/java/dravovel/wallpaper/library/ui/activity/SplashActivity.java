@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
      * Runs a blocking call, so it must be called off the main thread; it also sets the global
      * CONFIG_URL from resources as a side effect.
      */
-    private Response returnAppConfigString() throws IOException {
+    private Response requestAppConfig() throws IOException {
         OkHttpClient client = new OkHttpClient();
         Constants.CONFIG_URL = getResources().getString(R.string.config_url);
         Request request = new Request.Builder()
@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity {
             AppConfig appConfig = null;
 
             try {
-                response = returnAppConfigString();
+                response = requestAppConfig();
 
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
